@@ -1,0 +1,5 @@
+/**
+ * The class whose class file TextValue checks by MD5 when it loads.
+ */
+public class GuardedClass {
+}

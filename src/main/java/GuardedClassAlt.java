@@ -1,0 +1,5 @@
+/**
+ * The class whose class file TextValueAlt checks by MD5 when it loads.
+ */
+public class GuardedClassAlt {
+}
