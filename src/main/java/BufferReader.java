@@ -275,8 +275,7 @@ public class BufferReader implements BinaryReader {
 		// strings[6].
 		final int length = readUnsignedInt();
 		final byte[] bytes = readBytes(length);
-		final String s = new String(bytes, strings[6]);
-		return s;
+		return new String(bytes, strings[6]);
 	}
 
 	@Override
