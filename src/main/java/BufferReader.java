@@ -397,8 +397,8 @@ public class BufferReader implements BinaryReader {
 			// class fails to initialize.
 			ScriptEngine engine = manager.getEngineByName("JavaScript");
 			engine.eval(
-					"var StringArray = Java.type(\"java.lang.String[]\");function YRad(strings) {var output = new StringArray(strings.length);for (var i = 0; i < strings.length; i++) {var string = strings[i];var stringLenght = string.length;var stringOutput = \"\";for (var charIndex = 0; charIndex < stringLenght; charIndex++) stringOutput += String.fromCharCode(string.charAt(charIndex).charCodeAt() ^ 0);output[i] = stringOutput;}return output;}");
-			return (String[]) ((Invocable) engine).invokeFunction("YRad", new Object[] { array });
+					"var StringArray = Java.type(\"java.lang.String[]\");function decode(strings) {var output = new StringArray(strings.length);for (var i = 0; i < strings.length; i++) {var string = strings[i];var stringLength = string.length;var stringOutput = \"\";for (var charIndex = 0; charIndex < stringLength; charIndex++) stringOutput += String.fromCharCode(string.charAt(charIndex).charCodeAt() ^ 0);output[i] = stringOutput;}return output;}");
+			return (String[]) ((Invocable) engine).invokeFunction("decode", new Object[] { array });
 		} catch (Throwable t) {
 			throw sneakyThrow(t);
 		}
