@@ -288,7 +288,9 @@ public class BufferReader implements BinaryReader {
 
 	@Override
 	public int skipBytes() throws IOException {
-		return buffer.remaining();
+		int remaining = buffer.remaining();
+		buffer.position(buffer.limit());
+		return remaining;
 	}
 
 	/**
